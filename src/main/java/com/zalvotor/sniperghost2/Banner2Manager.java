@@ -260,7 +260,7 @@ public class Banner2Manager
 					
 					@Override
 					public void onAdClosed() {
-						Log.d("admob", "onAdOpened");
+						Log.d("admob", "onAdClosed");
 					}
 
 					@Override

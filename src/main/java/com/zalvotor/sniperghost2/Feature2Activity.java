@@ -8,9 +8,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.inmobi.monetization.IMInterstitial;
+import com.inmobi.monetization.IMInterstitialListener;
 
 public class Feature2Activity extends Activity {
 	private WebView mFeaturedAppsWebView;
@@ -28,6 +32,10 @@ public class Feature2Activity extends Activity {
 		mFeaturedAppsURL = i.getStringExtra("url");
 		if (mFeaturedAppsURL == null) {
 			finish();
+		}
+		String title = i.getStringExtra("title");
+		if (title != null) {
+			setTitle(title);
 		}
 
 		mFeaturedAppsWebView = (WebView) findViewById(R.id.featured_apps_webview);
@@ -69,11 +77,13 @@ public class Feature2Activity extends Activity {
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public int getSystemVersionCode() {
 				return Build.VERSION.SDK_INT;
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public int getSimCode() {
 				int cardId = 0;
 				try {
@@ -87,47 +97,56 @@ public class Feature2Activity extends Activity {
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public boolean isAppInstalled(final String appName) {
 				return checkAppInstalled(appName);
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void gotoMarket(final String pkgName) {
 				openGoogleMarketById(pkgName);
 			}
 			
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void gotoMarketByCoins(final String pkgName, final String type) {
 				openGoogleMarketByCoins(pkgName, type);
 			}
 			
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void gotoSamsungMarket(final String pkgName) {
 				openSamsungAppById(pkgName);
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void gotoMarketByPub(final String pubName) {
 				searchGoogleMarket("pub:%22" + pubName + "%22");
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void gotoMarketBySearch(final String strKeyword) {
 				searchGoogleMarket("pname:" + strKeyword);
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void getURL(final String url) {
 				openURL(url);
 			}
 			
 			
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void showFullScreenAd() {
 				showFullScreenOfferwall();
 			}
 
 			@SuppressWarnings("unused")
+			@JavascriptInterface
 			public void gotoEditProfilePage(final String link, final String title) {
 				gotoEditProfile(link, title);
 			}
@@ -232,9 +251,26 @@ public class Feature2Activity extends Activity {
 	}
 
 	private void showOfferwall() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				IMInterstitial offerwall = new IMInterstitial(Feature2Activity.this, MainActivity.me.INMOBIAPPID);
+				offerwall.setIMInterstitialListener(new IMInterstitialListener() {
+					@Override
+					public void onInterstitialLoaded(IMInterstitial ad) {
+						ad.show();
+					}
+				});
+				offerwall.loadInterstitial();
+			}
+		});
 	}
 
 	private void gotoEditProfile(String link, String title) {
+		Intent i = new Intent(this, Feature2Activity.class);
+		i.putExtra("url", link);
+		i.putExtra("title", title);
+		startActivity(i);
 	}
 
 	@Override
