@@ -32,6 +32,7 @@ public class Feature2Activity extends Activity {
 		mFeaturedAppsURL = i.getStringExtra("url");
 		if (mFeaturedAppsURL == null) {
 			finish();
+			return;
 		}
 		String title = i.getStringExtra("title");
 		if (title != null) {
@@ -47,7 +48,12 @@ public class Feature2Activity extends Activity {
 		mFeaturedAppsWebView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				String host = Uri.parse(mFeaturedAppsURL).getHost();
+				if (host != null && host.equals(Uri.parse(url).getHost())) {
+					view.loadUrl(url);
+				} else {
+					openURL(url);
+				}
 				return true;
 			}
 
@@ -176,6 +182,7 @@ public class Feature2Activity extends Activity {
 	private void openURL(final String url) {
 		try {
 			Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+			i.addCategory(Intent.CATEGORY_BROWSABLE);
 			startActivity(i);
 		} catch (Throwable t) {
 			t.printStackTrace();

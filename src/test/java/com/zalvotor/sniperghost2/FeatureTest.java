@@ -2,12 +2,15 @@ package com.zalvotor.sniperghost2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -60,6 +63,9 @@ public class FeatureTest {
 		assertTrue(view.getSettings().getJavaScriptEnabled());
 		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://localhost/next.html"));
 		assertEquals("http://localhost/next.html", web.getLastLoadedUrl());
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, "http://example.com/other.html"));
+		assertEquals("http://localhost/next.html", web.getLastLoadedUrl());
+		assertEquals("http://example.com/other.html", opened());
 		web.getWebChromeClient().onReceivedTitle(view, "Featured");
 		assertEquals("Featured", page.getTitle());
 
@@ -102,6 +108,15 @@ public class FeatureTest {
 		assertEquals("samsungapps://ProductDetail/x.game", opened());
 		js("getURL", "http://localhost/page.html");
 		assertEquals("http://localhost/page.html", opened());
+
+		ComponentName inner = new ComponentName(page, MainActivity.class);
+		IntentFilter notForLinks = new IntentFilter(Intent.ACTION_VIEW);
+		notForLinks.addCategory(Intent.CATEGORY_DEFAULT);
+		notForLinks.addDataScheme("inner");
+		shadowOf(page.getPackageManager()).addIntentFilterForActivity(inner, notForLinks);
+		shadowOf(page.getApplication()).checkActivities(true);
+		js("getURL", "inner://x");
+		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
 	@Test
