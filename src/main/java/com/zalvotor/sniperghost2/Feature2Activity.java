@@ -202,11 +202,10 @@ public class Feature2Activity extends Activity {
 	}
 
 	private boolean checkAppInstalled(final String appName) {
-		PackageManager localPackageManager = getPackageManager();
 		try {
-			localPackageManager.getPackageInfo(appName, 0);
+			getPackageManager().getPackageInfo(appName, 0);
 			return true;
-		} catch (PackageManager.NameNotFoundException localNameNotFoundException) {
+		} catch (PackageManager.NameNotFoundException e) {
 		}
 		return false;
 	}
